@@ -65,7 +65,7 @@ public class NotificationScheduler {
         AppConfig.INSTANCE.logTag();
         AppConfig.INSTANCE.cancelMessage();
 
-        SignalDatabase.getInstance(context).saveNotifications(notifications);
+        DatabaseInstanceHolder.getInstance(context).saveNotifications(notifications);
     }
 
     /**
@@ -74,7 +74,7 @@ public class NotificationScheduler {
      * Throws whatever getServerTime throws.
      */
     public static void resetAlarmTimes(Context context) throws Exception {
-        long serverTime = TimeUtils.getServerTime(context);
+        long serverTime = SystemClock2.getServerTime(context);
         Calendar serverCal = Calendar.getInstance();
         serverCal.setTimeInMillis(serverTime);
 
@@ -114,7 +114,7 @@ public class NotificationScheduler {
             return;
         }
 
-        SignalDatabase.getInstance(context).deleteNotifications(notifications);
+        DatabaseInstanceHolder.getInstance(context).deleteNotifications(notifications);
     }
 
     /**
@@ -133,7 +133,7 @@ public class NotificationScheduler {
                     // The size-2 array leaves slot 1 null when only one state is stored. With more
                     // than two, only the first two are used. With none, slot 0 is null and the
                     // next getCount call throws into the catch below.
-                    SignalNotification[] notifications = SignalDatabase.getInstance(context).loadStates().values().toArray(new SignalNotification[2]);
+                    SignalNotification[] notifications = DatabaseInstanceHolder.getInstance(context).loadStates().values().toArray(new SignalNotification[2]);
 
                     // A single stored state acts as both current and next.
                     if (notifications[1] == null) {
@@ -156,19 +156,19 @@ public class NotificationScheduler {
                     AppConfig.INSTANCE.stateLoadedMessage();
                     current.getTimestamp();
                     AppConfig.INSTANCE.timeLabel();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
                     current.getTimestamp();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
 
                     Calendar startCal = PrefsUtils.getStartTime(context);
                     Calendar endCal = PrefsUtils.getEndTime(context);
-                    long timeMillis = TimeUtils.getServerTime(context);
+                    long timeMillis = SystemClock2.getServerTime(context);
                     long startTime = startCal.getTimeInMillis();
                     long endTime = endCal.getTimeInMillis();
 
                     Calendar today = Calendar.getInstance();
                     int currentCount = PrefsUtils.getMaxNotificationCount(context);
-                    long serverTime = TimeUtils.getServerTime(context);
+                    long serverTime = SystemClock2.getServerTime(context);
                     today.setTimeInMillis(serverTime);
 
                     // On a new server day: zero the count, move the window to today, and rewrite
@@ -180,7 +180,7 @@ public class NotificationScheduler {
                             List<SignalNotification> updated = new ArrayList<>();
                             updated.add(current);
                             updated.add(next);
-                            SignalDatabase.getInstance(context).replaceStates(updated);
+                            DatabaseInstanceHolder.getInstance(context).replaceStates(updated);
                         }
                     }
 
@@ -220,9 +220,9 @@ public class NotificationScheduler {
                         AppConfig.INSTANCE.notDueMessage();
                         current.getTimestamp();
                         AppConfig.INSTANCE.timeLabel();
-                        TimeUtils.getServerTime(context);
+                        SystemClock2.getServerTime(context);
                         current.getTimestamp();
-                        TimeUtils.getServerTime(context);
+                        SystemClock2.getServerTime(context);
                         AppConfig.INSTANCE.intervalLabel();
                         PrefsUtils.getNotificationInterval(context);
                         return;
@@ -232,9 +232,9 @@ public class NotificationScheduler {
                     AppConfig.INSTANCE.dueMessage();
                     current.getTimestamp();
                     AppConfig.INSTANCE.timeLabel();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
                     current.getTimestamp();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
                     AppConfig.INSTANCE.intervalLabel();
                     PrefsUtils.getNotificationInterval(context);
 
@@ -243,7 +243,7 @@ public class NotificationScheduler {
                     // 11:00. The states are saved before the count increments and before posting.
                     current.setState(1);
                     current.setTime(0L);
-                    next.setTime(TimeUtils.getServerTime(context) + PrefsUtils.getNotificationInterval(context));
+                    next.setTime(SystemClock2.getServerTime(context) + PrefsUtils.getNotificationInterval(context));
                     next.setState(0);
 
                     PrefsUtils.getEndTime(context).getTimeInMillis();
@@ -252,15 +252,15 @@ public class NotificationScheduler {
                     updated.add(current);
                     updated.add(next);
 
-                    SignalDatabase.getInstance(context).replaceStates(updated);
+                    DatabaseInstanceHolder.getInstance(context).replaceStates(updated);
 
                     AppConfig.INSTANCE.stateTag();
                     AppConfig.INSTANCE.notifyMessage();
                     current.getTimestamp();
                     AppConfig.INSTANCE.timeLabel();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
                     current.getTimestamp();
-                    TimeUtils.getServerTime(context);
+                    SystemClock2.getServerTime(context);
                     AppConfig.INSTANCE.intervalLabel();
                     PrefsUtils.getNotificationInterval(context);
 
@@ -289,7 +289,7 @@ public class NotificationScheduler {
         boolean expired = false;
         if (containsKey) {
             try {
-                long currentTime = TimeUtils.getCurrentTimeMillis();
+                long currentTime = SystemClock2.getCurrentTimeMillis();
                 TimestampedRecord record = cachedNotifications.get(signalNotification.getTitle());
                 long timestamp = 0;
                 if (record != null) {
@@ -399,7 +399,7 @@ public class NotificationScheduler {
         cal2.setTimeInMillis(signalNotification2.getTimestamp());
         int day2 = cal2.get(Calendar.DAY_OF_MONTH);
 
-        long serverTime = TimeUtils.getServerTime(context);
+        long serverTime = SystemClock2.getServerTime(context);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(serverTime);
@@ -409,8 +409,8 @@ public class NotificationScheduler {
         }
 
         long interval = PrefsUtils.getNotificationInterval(context);
-        signalNotification.setTime(TimeUtils.getServerTime(context));
-        signalNotification2.setTime(TimeUtils.getServerTime(context) + interval);
+        signalNotification.setTime(SystemClock2.getServerTime(context));
+        signalNotification2.setTime(SystemClock2.getServerTime(context) + interval);
 
         return true;
     }

@@ -61,7 +61,7 @@ public class ScanSettings2 {
         this.rssiHigh = rssiHigh;
         this.sampleCount = sampleCount;
         // Sets FEATURE so that later instances load these stored values instead of the defaults.
-        ContextUtils.FEATURE.preference.putBoolean(context, true);
+        ContextUtils.FEATURE.preference.setBoolean(context, true);
         persist(context);
     }
 
@@ -85,12 +85,12 @@ public class ScanSettings2 {
      * stamps the sync time with uptime.
      */
     public final void persist(Context context) {
-        ContextUtils.RSSI_LOW.preference.putInt(context, rssiLow);
-        ContextUtils.RANGE_LEVEL.preference.putInt(context, rangeLevel);
-        ContextUtils.RSSI_HIGH.preference.putInt(context, rssiHigh);
-        ContextUtils.SAMPLE_COUNT.preference.putInt(context, sampleCount);
-        ServiceContainer.getOrCreate(context).getCache().setRssiLow(context, rssiLow);
-        ServiceContainer.getOrCreate(context).getCache().setRangeLevel(context, rangeLevel);
-        ServiceContainer.getOrCreate(context).getEventTracker().setLastSyncTime(SystemClock2.getUptimeMillis());
+        ContextUtils.RSSI_LOW.preference.setInt(context, rssiLow);
+        ContextUtils.RANGE_LEVEL.preference.setInt(context, rangeLevel);
+        ContextUtils.RSSI_HIGH.preference.setInt(context, rssiHigh);
+        ContextUtils.SAMPLE_COUNT.preference.setInt(context, sampleCount);
+        ProximityManager.getOrCreate(context).getCache().setRssiLow(context, rssiLow);
+        ProximityManager.getOrCreate(context).getCache().setRangeLevel(context, rangeLevel);
+        ProximityManager.getOrCreate(context).getEventTracker().setLastSyncTime(SystemClock2.getUptimeMillis());
     }
 }
