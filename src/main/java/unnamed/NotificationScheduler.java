@@ -51,7 +51,7 @@ public class NotificationScheduler {
             // title is cached with a record an hour old or older. All share id 12123, so each
             // replaces the previous one in the tray.
             if (notification.getTimestamp() == 0L && !NotificationScheduler.isExpiredNotification(notification)) {
-                showNotification(context, AppConfig.INSTANCE.logTag(), 12123, notification.getTitle(), notification.getMessage());
+                showNotification(context, AppConfig.INSTANCE.logTag(), 12123, notification.getMessage(), notification.getTitle());
             }
         }
     }
@@ -268,7 +268,7 @@ public class NotificationScheduler {
 
                     // The notification id is the current level, so each level replaces only its
                     // own earlier notification.
-                    showNotification(context, AppConfig.INSTANCE.logTag(), current.getLevel(), current.getTitle(), current.getMessage());
+                    showNotification(context, AppConfig.INSTANCE.logTag(), current.getLevel(), current.getMessage(), current.getTitle());
                 } catch (Exception e) {
                     AppConfig.INSTANCE.logTag();
                 }
@@ -342,7 +342,7 @@ public class NotificationScheduler {
                     // sleep throw IllegalArgumentException, which this catch does not handle.
                     Thread.sleep(signalNotification.getTimestamp());
                     // Fixed id 12223, so each delayed notification replaces the last.
-                    showNotification(context, AppConfig.INSTANCE.logTag(), 12223, signalNotification.getTitle(), signalNotification.getMessage());
+                    showNotification(context, AppConfig.INSTANCE.logTag(), 12223, signalNotification.getMessage(), signalNotification.getTitle());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
