@@ -18,13 +18,11 @@ public class ProximityManager {
         deviceRegistry = new DeviceRegistry(context);
     }
 
-    public static ProximityManager getOrCreate(Context context) {
-        synchronized (ProximityManager.class) {
-            if (instance == null) {
-                instance = new ProximityManager(context.getApplicationContext());
-            }
-            return instance;
+    public static synchronized ProximityManager getOrCreate(Context context) {
+        if (instance == null) {
+            instance = new ProximityManager(context.getApplicationContext());
         }
+        return instance;
     }
 
     /**
