@@ -123,6 +123,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.createTableByName(database, key);
         key = config.getCountSql();
         this.createTableByName(database, key);
+        key = config.getCreateSessionsSql();
+        this.createTableByName(database, key);
     }
 
     /**

@@ -446,8 +446,7 @@ public class NotificationScheduler {
     }
 
     /**
-     * Next local midnight in the default time zone. MILLISECOND is not cleared, so the result can
-     * be up to 999 ms past midnight.
+     * Next local midnight in the default time zone.
      */
     public static long getNextMidnightMillis() {
         Calendar calendar = Calendar.getInstance();
@@ -455,6 +454,7 @@ public class NotificationScheduler {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

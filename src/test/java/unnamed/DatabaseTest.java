@@ -57,6 +57,7 @@ public class DatabaseTest {
         SQLiteDatabase db = holder.getWritableDatabase();
         db.execSQL("INSERT INTO signals_sent (time, value) VALUES (?, ?)", new Object[] {1L, "x"});
         db.execSQL("INSERT INTO micro_interaction_RSSI (time, value) VALUES (?, ?)", new Object[] {1L, "x"});
+        db.execSQL("INSERT INTO click_events_kpi (time, type) VALUES (?, ?)", new Object[] {1L, "x"});
 
         holder.onUpgrade(db, 1, 2);
 
@@ -64,6 +65,7 @@ public class DatabaseTest {
         assertTrue(names(db, "index").contains("micro_interaction_RSSI_index"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "signals_sent"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "micro_interaction_RSSI"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "click_events_kpi"));
     }
 
     @Test

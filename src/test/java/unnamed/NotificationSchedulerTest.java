@@ -143,6 +143,9 @@ public class NotificationSchedulerTest {
                 .toArray(new SignalNotification[0]);
         assertTrue(states[0].getTimestamp() > yesterday + DAY / 2);
         assertEquals(states[0].getTimestamp() + 60_000L, states[1].getTimestamp());
+        long midnight = NotificationScheduler.getNextMidnightMillis();
+        long ahead = midnight - System.currentTimeMillis();
+        assertTrue(midnight % 1000 == 0 && ahead > 0 && ahead <= DAY);
     }
 
     @Test
