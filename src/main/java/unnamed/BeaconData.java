@@ -11,8 +11,8 @@ import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
- * Beacon reading parsed from a scan record. Two readings are equal when their uuid and major/minor
- * hash match; uniqueId, signal and timestamps are ignored.
+ * Beacon reading parsed from a scan record. Two readings are equal when their uuid, major and minor
+ * match; uniqueId, signal and timestamps are ignored.
  */
 public class BeaconData implements Parcelable {
     public static final int PROXIMITY_NEAR = 1;
@@ -141,7 +141,7 @@ public class BeaconData implements Parcelable {
 
                 byte[] uuidBytes = new byte[16];
                 System.arraycopy(bytes, i + 4, uuidBytes, 0, 16);
-                data.uuid = formatUuid(uuidBytes);
+                data.uuid = formatUuid(uuidBytes).toLowerCase();
                 return data;
             } else if (bytes.length > i + 27 && bytes[i + 1] == 0x11 && (bytes[i + 2] & 0xff) == 7) {
                 // Variação com prefixo 0xff
@@ -155,7 +155,7 @@ public class BeaconData implements Parcelable {
                     System.arraycopy(bytes, i + 3, uuidBytes, 0, 16);
                     // Service UUIDs are carried least-significant byte first, so the bytes are
                     // reversed before formatting.
-                    data.uuid = formatUuid(reverseBytes(uuidBytes));
+                    data.uuid = formatUuid(reverseBytes(uuidBytes)).toLowerCase();
                     // This layout carries no txPower, so a fixed -55 is used for distance.
                     data.txPower = -55;
                     data.device = device;
@@ -314,12 +314,12 @@ public class BeaconData implements Parcelable {
         if (uuid != null && !uuid.equals(other.uuid)) return false;
         if (other.uuid != null && !other.uuid.equals(uuid)) return false;
 
-        return hashCode() == other.hashCode();
+        return major == other.major && minor == other.minor;
     }
 
     @Override
     public int hashCode() {
-        // Uses only major and minor. equals also compares this hash, so equal objects always hash
+        // Uses only major and minor. equals also compares them, so equal objects always hash
         // alike.
         return Arrays.hashCode(new int[]{major, minor});
     }

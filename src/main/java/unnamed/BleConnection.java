@@ -404,7 +404,8 @@ public boolean connect(final String address, GattListener listener) {
             return false;
         }
 
-        // Connect directly (autoConnect is false).
+        // Connect directly (autoConnect is false), releasing any gatt held for another address.
+        close();
         gatt = device.connectGatt(context, false, gattCallback);
         AppConfig config = AppConfig.INSTANCE;
         config.getLogTag();

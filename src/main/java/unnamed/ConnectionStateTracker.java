@@ -76,9 +76,10 @@ public class ConnectionStateTracker implements SettingsStore {
 
     @Override
     public String getToken(Context context) {
-        // 10 is BluetoothAdapter.STATE_OFF, and every other state maps to the on label. On a
-        // device without Bluetooth, getDefaultAdapter returns null.
-        return BluetoothAdapter.getDefaultAdapter().getState() == 10 ? AppConfig.INSTANCE.bluetoothOffLabel() : AppConfig.INSTANCE.bluetoothOnLabel();
+        // 10 is BluetoothAdapter.STATE_OFF, and every other state maps to the on label. A device
+        // without Bluetooth has no default adapter and counts as off.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null || adapter.getState() == 10 ? AppConfig.INSTANCE.bluetoothOffLabel() : AppConfig.INSTANCE.bluetoothOnLabel();
     }
 
     @Override

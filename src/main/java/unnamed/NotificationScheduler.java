@@ -51,7 +51,7 @@ public class NotificationScheduler {
             // title is cached with a record an hour old or older. All share id 12123, so each
             // replaces the previous one in the tray.
             if (notification.getTimestamp() == 0L && !NotificationScheduler.isExpiredNotification(notification)) {
-                showNotification(context, AppConfig.INSTANCE.logTag(), 12123, notification.getMessage(), notification.getTitle());
+                showNotification(context, AppConfig.INSTANCE.logTag(), 12123, notification.getTitle(), notification.getMessage());
             }
         }
     }
@@ -120,7 +120,7 @@ public class NotificationScheduler {
     /**
      * Runs on executor C. It loads the two stored states, resets the daily count and window on a
      * new day, and enforces the cap and window. When the current entry is due, it swaps the roles
-     * and posts. Any exception inside is caught and only reaches logTag.
+     * and posts. Any exception inside is caught and its stack trace printed.
      */
     public static void checkNotificationState(final Context context) {
         AppConfig.INSTANCE.logTag();
@@ -171,11 +171,14 @@ public class NotificationScheduler {
                     long serverTime = SystemClock2.getServerTime(context);
                     today.setTimeInMillis(serverTime);
 
-                    // On a new server day: zero the count, move the window to today, and rewrite
-                    // the states only if updateNotificationTimes re-timed them.
+                    // On a new server day: zero the count, move the window to today and check
+                    // against it, and rewrite the states only if updateNotificationTimes re-timed
+                    // them.
                     if (NotificationScheduler.isDifferentDay(startCal, endCal, today)) {
                         PrefsUtils.setNotificationCount(context, 0);
                         NotificationScheduler.resetAlarmTimes(context);
+                        startTime = PrefsUtils.getStartTime(context).getTimeInMillis();
+                        endTime = PrefsUtils.getEndTime(context).getTimeInMillis();
                         if (updateNotificationTimes(current, next, context)) {
                             List<SignalNotification> updated = new ArrayList<>();
                             updated.add(current);
@@ -268,9 +271,10 @@ public class NotificationScheduler {
 
                     // The notification id is the current level, so each level replaces only its
                     // own earlier notification.
-                    showNotification(context, AppConfig.INSTANCE.logTag(), current.getLevel(), current.getMessage(), current.getTitle());
+                    showNotification(context, AppConfig.INSTANCE.logTag(), current.getLevel(), current.getTitle(), current.getMessage());
                 } catch (Exception e) {
                     AppConfig.INSTANCE.logTag();
+                    e.printStackTrace();
                 }
             }
         });
@@ -342,7 +346,7 @@ public class NotificationScheduler {
                     // sleep throw IllegalArgumentException, which this catch does not handle.
                     Thread.sleep(signalNotification.getTimestamp());
                     // Fixed id 12223, so each delayed notification replaces the last.
-                    showNotification(context, AppConfig.INSTANCE.logTag(), 12223, signalNotification.getMessage(), signalNotification.getTitle());
+                    showNotification(context, AppConfig.INSTANCE.logTag(), 12223, signalNotification.getTitle(), signalNotification.getMessage());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -350,7 +354,7 @@ public class NotificationScheduler {
         });
     }
 
-    public static void showNotification(Context context, String tag, int id, String text, String title) {
+    public static void showNotification(Context context, String tag, int id, String title, String text) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppConfig.INSTANCE.channelId());
         builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         int iconResId = PrefKey.getNotificationResId(context);
@@ -359,7 +363,7 @@ public class NotificationScheduler {
             iconResId = android.R.drawable.ic_popup_reminder;
         }
         builder.setSmallIcon(iconResId)
-                .setBadgeIconType(iconResId)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(title)
@@ -423,7 +427,7 @@ public class NotificationScheduler {
             iconResId = android.R.drawable.ic_popup_reminder;
         }
         builder.setSmallIcon(iconResId)
-                .setBadgeIconType(iconResId)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(glNotification.getTitle())

@@ -24,7 +24,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconDataTest {
 
-    static final String UUID_TEXT = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
+    static final String UUID_TEXT = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
 
     /** Flags, then Apple's manufacturer data: 02 15, UUID, major 258, minor 772, txPower -59. */
     static byte[] iBeacon() {
@@ -80,7 +80,7 @@ public class BeaconDataTest {
 
         BeaconData beacon = BeaconData.fromScanBytes(bytes, -60, null, 1L, 2L);
 
-        assertEquals("00010203-0405-0607-0809-0A0B0C0D0E0F", beacon.uuid);
+        assertEquals("00010203-0405-0607-0809-0a0b0c0d0e0f", beacon.uuid);
         assertEquals(258, beacon.major);
         assertEquals(772, beacon.minor);
         assertEquals(-55, beacon.txPower);
@@ -129,6 +129,9 @@ public class BeaconDataTest {
         assertEquals(a.hashCode(), b.hashCode());
         assertNotEquals(a, new BeaconData(UUID_TEXT, 1, 3, 0L, 0L));
         assertNotEquals(a, new BeaconData("00000000-0000-0000-0000-000000000000", 1, 2, 0L, 0L));
+        // Pairs whose hashes collide stay apart, and a scanned beacon equals one built for it.
+        assertNotEquals(new BeaconData(UUID_TEXT, 0, 31, 0L, 0L), new BeaconData(UUID_TEXT, 1, 0, 0L, 0L));
+        assertEquals(new BeaconData(UUID_TEXT, 258, 772, 0L, 0L), BeaconData.fromScanBytes(iBeacon(), -70, null, 0L, 0L));
 
         BeaconData noUuid = new BeaconData();
         noUuid.major = 1;

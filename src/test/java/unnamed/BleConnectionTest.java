@@ -128,6 +128,10 @@ public class BleConnectionTest {
         connection.lastConnectTimes.put(ADDRESS, System.currentTimeMillis() - 20_000);
         assertTrue(connection.connect(ADDRESS, listener));
         assertNotSame(first, connection.gatt);
+        // A connect to another address releases the gatt it replaces.
+        BluetoothGatt second = connection.gatt;
+        assertTrue(connection.connect("66:55:44:33:22:11", listener));
+        assertTrue(shadowOf(second).isClosed());
         assertFalse(new BleConnection(app).connect(null, listener));
     }
 

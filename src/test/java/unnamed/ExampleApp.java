@@ -59,7 +59,7 @@ public class ExampleApp {
         tracker.clearCache(app);
         tracker.setEnabled(app, true);
 
-        NotificationScheduler.showNotification(app, "example", 1, "A beacon is near", "Signal detected");
+        NotificationScheduler.showNotification(app, "example", 1, "Signal detected", "A beacon is near");
         System.out.println("Notifications posted: "
                 + app.getSystemService(NotificationManager.class).getActiveNotifications().length);
     }

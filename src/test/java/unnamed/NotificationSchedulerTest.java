@@ -66,7 +66,7 @@ public class NotificationSchedulerTest {
 
     @Test
     public void postsOnTheChannelWithTheSystemIconAndTheGlIntent() {
-        NotificationScheduler.showNotification(app, "tag", 7, "Body", "Title");
+        NotificationScheduler.showNotification(app, "tag", 7, "Title", "Body");
         PendingIntent intent = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         NotificationScheduler.showGLNotification(new GLNotification(app, "GL title", "GL body", intent));
 
@@ -82,7 +82,7 @@ public class NotificationSchedulerTest {
         assertSame(intent, gl.contentIntent);
 
         PrefKey.NOTIFICATION_RES_ID.setInt(app, android.R.drawable.star_on);
-        NotificationScheduler.showNotification(app, "tag", 8, "Body", "Title");
+        NotificationScheduler.showNotification(app, "tag", 8, "Title", "Body");
         assertEquals(android.R.drawable.star_on, tray.getNotification(8).getSmallIcon().getResId());
     }
 
@@ -127,22 +127,29 @@ public class NotificationSchedulerTest {
         long yesterday = System.currentTimeMillis() - DAY;
         storePair(yesterday, 1);
         PrefsUtils.setNotificationCount(app, 1);
-        Calendar start = today(9, 0, 0);
+        Calendar start = today(0, 0, 0);
         start.add(Calendar.DAY_OF_MONTH, -1);
         PrefsUtils.setStartTime(app, 0, start);
-        Calendar end = today(17, 0, 0);
-        end.add(Calendar.DAY_OF_MONTH, -1);
-        PrefsUtils.setEndTime(app, 0, end);
+        PrefsUtils.setEndTime(app, 0, start);
         PrefsUtils.NOTIFICATION_INTERVAL.setLong(app, 60_000L);
         check();
 
         assertEquals(0, PrefsUtils.getNotificationCount(app));
-        assertEquals(today(9, 0, 0).getTimeInMillis(), PrefsUtils.getStartTime(app).getTimeInMillis());
-        assertEquals(today(17, 0, 0).getTimeInMillis(), PrefsUtils.getEndTime(app).getTimeInMillis());
+        assertEquals(today(0, 0, 0).getTimeInMillis(), PrefsUtils.getStartTime(app).getTimeInMillis());
+        assertEquals(today(0, 0, 0).getTimeInMillis(), PrefsUtils.getEndTime(app).getTimeInMillis());
         SignalNotification[] states = DatabaseInstanceHolder.getInstance(app).loadStates().values()
                 .toArray(new SignalNotification[0]);
         assertTrue(states[0].getTimestamp() > yesterday + DAY / 2);
         assertEquals(states[0].getTimestamp() + 60_000L, states[1].getTimestamp());
+
+        // A state already due posts at the day's first check, inside the window moved to today.
+        Calendar end = today(23, 59, 59);
+        end.add(Calendar.DAY_OF_MONTH, -1);
+        PrefsUtils.setStartTime(app, 0, start);
+        PrefsUtils.setEndTime(app, 0, end);
+        storePair(System.currentTimeMillis(), 1);
+        check();
+        assertEquals("First", tray.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
         long midnight = NotificationScheduler.getNextMidnightMillis();
         long ahead = midnight - System.currentTimeMillis();
         assertTrue(midnight % 1000 == 0 && ahead > 0 && ahead <= DAY);
