@@ -134,7 +134,7 @@ public class BleConnection {
                     if (characteristic.getUuid().toString().equalsIgnoreCase(AppConfig.INSTANCE.getTimeUuid())) {
 
 
-                        BluetoothGattCharacteristic characteristic2 = BleConnection.this.gatt.getService(UUID.fromString(AppConfig.INSTANCE.getServiceUuid())).getCharacteristic(UUID.fromString(AppConfig.INSTANCE.getEnableUuid()));
+                        BluetoothGattCharacteristic enableCharacteristic = BleConnection.this.gatt.getService(UUID.fromString(AppConfig.INSTANCE.getServiceUuid())).getCharacteristic(UUID.fromString(AppConfig.INSTANCE.getEnableUuid()));
                         // Seconds since the epoch, as an int, can reach 2,147,483,647. ByteBuffer
                         // is big-endian, so 1,700,000,000 (0x6553F100) is sent as 65 53 F1 00.
                         int time = (int) (SystemClock2.getCurrentTimeMillis() / 1000);
@@ -147,24 +147,24 @@ public class BleConnection {
                         }
                         config.getLogTag();
                         config.logWriteDone();
-                        characteristic2.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                        characteristic2.setValue(timeArray);
-                        BleConnection.this.gatt.writeCharacteristic(characteristic2);
+                        enableCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+                        enableCharacteristic.setValue(timeArray);
+                        BleConnection.this.gatt.writeCharacteristic(enableCharacteristic);
 
                     }
 
-                    String aS = characteristic.getUuid().toString();
+                    String uuid = characteristic.getUuid().toString();
 
-                    if (aS.equalsIgnoreCase(AppConfig.INSTANCE.getEnableUuid())) {
+                    if (uuid.equalsIgnoreCase(AppConfig.INSTANCE.getEnableUuid())) {
 
                         // Assumes service discovery has already found the service and the data
                         // characteristic.
-                        BluetoothGattCharacteristic expCharacteristic = BleConnection.this.gatt.getService(UUID.fromString(AppConfig.INSTANCE.getServiceUuid())).getCharacteristic(UUID.fromString(AppConfig.INSTANCE.getDataUuid()));
+                        BluetoothGattCharacteristic dataCharacteristic = BleConnection.this.gatt.getService(UUID.fromString(AppConfig.INSTANCE.getServiceUuid())).getCharacteristic(UUID.fromString(AppConfig.INSTANCE.getDataUuid()));
 
                         // This only enables delivery on the phone. The remote device starts
                         // sending only after the client configuration descriptor is written below.
-                        BleConnection.this.gatt.setCharacteristicNotification(expCharacteristic, true);
-                        BluetoothGattDescriptor clientConfig = expCharacteristic.getDescriptor(UUID.fromString(AppConfig.INSTANCE.getDescriptorUuid()));
+                        BleConnection.this.gatt.setCharacteristicNotification(dataCharacteristic, true);
+                        BluetoothGattDescriptor clientConfig = dataCharacteristic.getDescriptor(UUID.fromString(AppConfig.INSTANCE.getDescriptorUuid()));
 
                         if(clientConfig == null){
                             config.getLogTag();
@@ -173,10 +173,10 @@ public class BleConnection {
                             clientConfig.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             BleConnection.this.gatt.writeDescriptor(clientConfig);
                         }
-                        expCharacteristic.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                        expCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                        dataCharacteristic.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                        dataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
-                        BleConnection.this.gatt.writeCharacteristic(expCharacteristic);
+                        BleConnection.this.gatt.writeCharacteristic(dataCharacteristic);
 
                     }
 
@@ -320,10 +320,6 @@ public final void broadcastCharacteristic(String actionName, final BluetoothGatt
 
 
         }
-        String aS = characteristic.getUuid().toString();
-        AppConfig config = AppConfig.INSTANCE;
-        aS.equalsIgnoreCase(config.getEnableUuid());
-
         if (characteristic.getUuid().toString().equalsIgnoreCase(AppConfig.INSTANCE.getDataUuid())) {
 
             byte[] data = characteristic.getValue();
