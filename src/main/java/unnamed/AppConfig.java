@@ -101,11 +101,11 @@ public final class AppConfig {
     public String getTableNameC() { return "tracking"; }
     public String getTableNameD() { return "notification_states"; }
     public String getSignalsTable() { return "signals_sent"; }
-    public String getCountSql() { return "errors"; }
+    public String getErrorsTable() { return "errors"; }
     public String getOverflowTable() { return "overflow_sr"; }
     public String getMicroTable() { return "micro_interaction"; }
-    public String getSessionsTable() { return "micro_interaction_RSSI"; }
-    public String getCreateSessionsSql() { return "click_events_kpi"; }
+    public String getRssiTable() { return "micro_interaction_RSSI"; }
+    public String getSessionsTable() { return "click_events_kpi"; }
     public String getIdColumn() { return "_id"; }
     public String getTimeColumn() { return "time"; }
     public String getValueColumn() { return "value"; }
@@ -116,8 +116,8 @@ public final class AppConfig {
     public String getIntervalColumn() { return "interval"; }
     public String getLastIdColumn() { return "last_id"; }
     /** Table, id, time, value, type, data. */
-    public String getInsertSql() { return "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s TEXT, %s TEXT)"; }
-    public String getSignalsSql() { return getInsertSql(); }
+    public String getCreateTableSql() { return "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s TEXT, %s TEXT)"; }
+    public String getSignalsSql() { return getCreateTableSql(); }
     /** Table, id, time, value, type, data, last id. */
     public String getOverflowSql() { return "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT, %s TEXT, %s TEXT, %s INTEGER)"; }
     /** Table, id, time, value, type, interval, data. */
@@ -129,7 +129,7 @@ public final class AppConfig {
     /** Table, value, created. */
     public String getSignalIndexSql() { return "CREATE INDEX IF NOT EXISTS %1$s_index ON %1$s (%2$s, %3$s)"; }
     /** Table, id, time, type. */
-    public String getSelectSql() { return "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT)"; }
+    public String getCreateSmallTableSql() { return "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s TEXT)"; }
     public String getDropTableSql() { return "DROP TABLE IF EXISTS %s"; }
     public String logStatement() { return "Executing a table statement"; }
 

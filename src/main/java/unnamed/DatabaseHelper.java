@@ -34,14 +34,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates the table named by getSessionsTable from an eight-argument template (table name,
+     * Creates the table named by getRssiTable from an eight-argument template (table name,
      * then seven columns), then its index.
      */
     public void createSignalTables(SQLiteDatabase database) {
         AppConfig config = AppConfig.INSTANCE;
         String key = config.getSignalTablesSql();
         Object[] args = new Object[] {
-                config.getSessionsTable(),
+                config.getRssiTable(),
                 config.getIdColumn(),
                 config.getTimeColumn(),
                 config.getValueColumn(),
@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.execSQL(createSql);
         String indexKey = config.getSignalIndexSql();
         Object[] indexArgs = new Object[] {
-                config.getSessionsTable(),
+                config.getRssiTable(),
                 config.getValueColumn(),
                 config.getCreatedColumn()
         };
@@ -72,31 +72,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AppConfig config = AppConfig.INSTANCE;
         String key = config.getOverflowSql();
         String name = config.getOverflowTable();
-        Object language = config.getIdColumn();
-        Object namespace = config.getTimeColumn();
-        Object mimeType = config.getValueColumn();
-        Object direction = config.getTypeColumn();
-        Object locale = config.getDataColumn();
-        Object target = config.getLastIdColumn();
-        Object[] values = new Object[] {name, language, namespace, mimeType, direction, locale, target};
-        Object sql = String.format(key, values);
-        database.execSQL((String) sql);
+        Object idColumn = config.getIdColumn();
+        Object timeColumn = config.getTimeColumn();
+        Object valueColumn = config.getValueColumn();
+        Object typeColumn = config.getTypeColumn();
+        Object dataColumn = config.getDataColumn();
+        Object lastIdColumn = config.getLastIdColumn();
+        Object[] values = new Object[] {name, idColumn, timeColumn, valueColumn, typeColumn, dataColumn, lastIdColumn};
+        String sql = String.format(key, values);
+        database.execSQL(sql);
     }
 
     public final void createSignalsTable(SQLiteDatabase database) {
         AppConfig config = AppConfig.INSTANCE;
         String key = config.getSignalsSql();
         String name = config.getSignalsTable();
-        Object language = config.getIdColumn();
-        Object namespace = config.getTimeColumn();
-        Object mimeType = config.getValueColumn();
-        Object direction = config.getTypeColumn();
-        Object locale = config.getDataColumn();
-        Object[] values = new Object[] {name, language, namespace, mimeType, direction, locale};
-        Object sql = String.format(key, values);
+        Object idColumn = config.getIdColumn();
+        Object timeColumn = config.getTimeColumn();
+        Object valueColumn = config.getValueColumn();
+        Object typeColumn = config.getTypeColumn();
+        Object dataColumn = config.getDataColumn();
+        Object[] values = new Object[] {name, idColumn, timeColumn, valueColumn, typeColumn, dataColumn};
+        String sql = String.format(key, values);
         // The statement is logged before it runs, so a failing execSQL still leaves a log entry.
         config.logStatement();
-        database.execSQL((String) sql);
+        database.execSQL(sql);
     }
 
     /**
@@ -117,13 +117,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.createTableByName(database, key);
         key = config.getMicroTable();
         this.createTableByName(database, key);
-        key = config.getSessionsTable();
+        key = config.getRssiTable();
         this.createTableByName(database, key);
         key = config.getOverflowTable();
         this.createTableByName(database, key);
-        key = config.getCountSql();
+        key = config.getErrorsTable();
         this.createTableByName(database, key);
-        key = config.getCreateSessionsSql();
+        key = config.getSessionsTable();
         this.createTableByName(database, key);
     }
 
@@ -165,12 +165,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The count statement is passed into buildFormattedSql as its first placeholder, not executed
-     * directly.
+     * The errors table name is passed into buildFormattedSql as its first placeholder.
      */
     public final void createErrorsTable(SQLiteDatabase database) {
         AppConfig config = AppConfig.INSTANCE;
-        String key = config.getCountSql();
+        String key = config.getErrorsTable();
         String formatted = this.buildFormattedSql(key);
         database.execSQL(formatted);
     }
@@ -179,21 +178,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         AppConfig config = AppConfig.INSTANCE;
         String key = config.getMicroSql();
         String name = config.getMicroTable();
-        Object language = config.getIdColumn();
-        Object namespace = config.getTimeColumn();
-        Object mimeType = config.getValueColumn();
-        Object direction = config.getTypeColumn();
-        Object locale = config.getIntervalColumn();
-        Object ime = config.getDataColumn();
-        Object[] values = new Object[] {name, language, namespace, mimeType, direction, locale, ime};
-        Object sql = String.format(key, values);
-        database.execSQL((String) sql);
+        Object idColumn = config.getIdColumn();
+        Object timeColumn = config.getTimeColumn();
+        Object valueColumn = config.getValueColumn();
+        Object typeColumn = config.getTypeColumn();
+        Object intervalColumn = config.getIntervalColumn();
+        Object dataColumn = config.getDataColumn();
+        Object[] values = new Object[] {name, idColumn, timeColumn, valueColumn, typeColumn, intervalColumn, dataColumn};
+        String sql = String.format(key, values);
+        database.execSQL(sql);
 
         // The index takes only the table and value column, and runs after the table exists.
         String indexKey = config.getMicroIndexSql();
         Object indexTable = config.getMicroTable();
-        Object indexTimestamp = config.getValueColumn();
-        Object[] indexValues = new Object[] {indexTable, indexTimestamp};
+        Object indexValueColumn = config.getValueColumn();
+        Object[] indexValues = new Object[] {indexTable, indexValueColumn};
         String indexSql = String.format(indexKey, indexValues);
         database.execSQL(indexSql);
     }
@@ -254,20 +253,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public final void createSessionsTable(SQLiteDatabase database) {
         AppConfig config = AppConfig.INSTANCE;
-        String key = config.getCreateSessionsSql();
+        String key = config.getSessionsTable();
         String formatted = this.buildFormattedSql(key);
         database.execSQL(formatted);
     }
 
     /**
-     * The given statement fills the first placeholder, followed by the id, time and type column
+     * The given table name fills the first placeholder, followed by the id, time and type column
      * names.
      */
-    public final String buildFormattedSql(String statement) {
+    public final String buildFormattedSql(String tableName) {
         AppConfig config = AppConfig.INSTANCE;
-        String key = config.getSelectSql();
+        String key = config.getCreateSmallTableSql();
         Object[] values = new Object[] {
-                statement,
+                tableName,
                 config.getIdColumn(),
                 config.getTimeColumn(),
                 config.getTypeColumn()
@@ -281,7 +280,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void createNamedTable(SQLiteDatabase database, String tableName) {
         AppConfig config = AppConfig.INSTANCE;
-        String key = config.getInsertSql();
+        String key = config.getCreateTableSql();
         Object[] values = new Object[] {
                 tableName,
                 config.getIdColumn(),
