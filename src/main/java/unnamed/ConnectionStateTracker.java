@@ -76,10 +76,10 @@ public class ConnectionStateTracker implements SettingsStore {
 
     @Override
     public String getToken(Context context) {
-        // 10 is BluetoothAdapter.STATE_OFF, and every other state maps to the on label. A device
-        // without Bluetooth has no default adapter and counts as off.
+        // STATE_OFF maps to the off label, and every other state to the on label. A device without
+        // Bluetooth has no default adapter and counts as off.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter == null || adapter.getState() == 10 ? AppConfig.INSTANCE.bluetoothOffLabel() : AppConfig.INSTANCE.bluetoothOnLabel();
+        return adapter == null || adapter.getState() == BluetoothAdapter.STATE_OFF ? AppConfig.INSTANCE.bluetoothOffLabel() : AppConfig.INSTANCE.bluetoothOnLabel();
     }
 
     @Override
