@@ -104,8 +104,8 @@ public class NotificationScheduler {
      * Returns true when the pair was re-timed, which happens only if either timestamp's day of
      * month differs from the server's.
      */
-    public static boolean isSameDayAsPending(SignalNotification signalNotification, SignalNotification signalNotification2, Context context) throws Exception {
-        return updateNotificationTimes(signalNotification, signalNotification2, context);
+    public static boolean isSameDayAsPending(SignalNotification current, SignalNotification next, Context context) throws Exception {
+        return updateNotificationTimes(current, next, context);
     }
 
     public static void saveNotifications(Context context, List<SignalNotification> notifications) {
@@ -167,7 +167,7 @@ public class NotificationScheduler {
                     long endTime = endCal.getTimeInMillis();
 
                     Calendar today = Calendar.getInstance();
-                    int currentCount = PrefsUtils.getMaxNotificationCount(context);
+                    int maxCount = PrefsUtils.getMaxNotificationCount(context);
                     long serverTime = SystemClock2.getServerTime(context);
                     today.setTimeInMillis(serverTime);
 
@@ -190,7 +190,7 @@ public class NotificationScheduler {
                     int readCount = PrefsUtils.getNotificationCount(context);
                     // Once the count reaches the maximum, nothing is shown until a day change
                     // zeroes it. A maximum of 0 blocks every notification.
-                    if (readCount >= currentCount) {
+                    if (readCount >= maxCount) {
                         AppConfig.INSTANCE.stateTag();
                         AppConfig.INSTANCE.limitReachedMessage();
                         AppConfig.INSTANCE.limitDetailMessage();
@@ -284,7 +284,7 @@ public class NotificationScheduler {
     }
 
     /**
-     * True only when the title is cached and now minus the record's timestamp2 is at least
+     * True only when the title is cached and now minus the record's timestamp is at least
      * 3,600,000 ms. A null record counts as timestamp 0. An expired entry is removed, so the next
      * call for that title returns false.
      */
@@ -297,10 +297,10 @@ public class NotificationScheduler {
                 TimestampedRecord record = cachedNotifications.get(signalNotification.getTitle());
                 long timestamp = 0;
                 if (record != null) {
-                    timestamp = record.getTimestamp2();
+                    timestamp = record.getRecordTimestamp();
                 }
 
-                expired = currentTime - timestamp >= 3600000L;
+                expired = currentTime - timestamp >= TimeConstants.ONE_HOUR_MILLIS;
                 if (expired) {
                     cachedNotifications.remove(signalNotification.getTitle());
                 }
@@ -311,10 +311,10 @@ public class NotificationScheduler {
         return expired;
     }
 
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         // Channels exist only from API 26. This runs before every post, and re-creating an
         // existing channel id does not raise or lower its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             final NotificationChannel channel = new NotificationChannel(
                     AppConfig.INSTANCE.channelId(),
@@ -370,7 +370,7 @@ public class NotificationScheduler {
                 .setContentText(text);
 
         // For Android Oreo and above, create a notification channel
-        createNotificationChannel2(context);
+        createNotificationChannel(context);
 
         // Posting with an id already shown replaces that notification.
         NotificationManagerCompat.from(context).notify(id, builder.build());
@@ -393,28 +393,28 @@ public class NotificationScheduler {
      * server day, it returns false and changes nothing. Otherwise the first becomes now and the
      * second now + interval. The objects are changed but not persisted here.
      */
-    public static boolean updateNotificationTimes(SignalNotification signalNotification, SignalNotification signalNotification2, Context context) throws Exception {
+    public static boolean updateNotificationTimes(SignalNotification current, SignalNotification next, Context context) throws Exception {
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(signalNotification.getTimestamp());
+        cal1.setTimeInMillis(current.getTimestamp());
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(signalNotification2.getTimestamp());
+        cal2.setTimeInMillis(next.getTimestamp());
 
         int day = cal1.get(Calendar.DAY_OF_MONTH);
-        cal2.setTimeInMillis(signalNotification2.getTimestamp());
+        cal2.setTimeInMillis(next.getTimestamp());
         int day2 = cal2.get(Calendar.DAY_OF_MONTH);
 
         long serverTime = SystemClock2.getServerTime(context);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(serverTime);
-        int getDay = calendar.get(Calendar.DAY_OF_MONTH);
-        if (getDay == day && getDay == day2) {
+        int serverDay = calendar.get(Calendar.DAY_OF_MONTH);
+        if (serverDay == day && serverDay == day2) {
             return false;
         }
 
         long interval = PrefsUtils.getNotificationInterval(context);
-        signalNotification.setTime(SystemClock2.getServerTime(context));
-        signalNotification2.setTime(SystemClock2.getServerTime(context) + interval);
+        current.setTime(SystemClock2.getServerTime(context));
+        next.setTime(SystemClock2.getServerTime(context) + interval);
 
         return true;
     }
@@ -435,7 +435,7 @@ public class NotificationScheduler {
                 .setContentIntent(glNotification.getPendingIntent());
 
         // For Android Oreo and above, create a notification channel
-        createNotificationChannel2(glNotification.getContext());
+        createNotificationChannel(glNotification.getContext());
 
         // Fixed id 102212121, so each GL notification replaces the previous one. Unlike
         // showNotification, it carries a content intent.
@@ -444,9 +444,9 @@ public class NotificationScheduler {
         AppConfig.INSTANCE.glShownMessage();
     }
 
-    public static boolean isDueNotification(SignalNotification configDevice, long now) {
+    public static boolean isDueNotification(SignalNotification notification, long now) {
         // Due means state 0 with a timestamp at or before now.
-        return configDevice.getState() == 0 && configDevice.getTimestamp() - now <= 0;
+        return notification.getState() == 0 && notification.getTimestamp() - now <= 0;
     }
 
     /**

@@ -116,7 +116,7 @@ public class PrefStore {
     }
 
     public boolean isFlagSet(Context context) {
-        return getBoolean2(context, false);
+        return getBoolean(context, false);
     }
 
     /**
@@ -160,7 +160,7 @@ public class PrefStore {
         return key;
     }
 
-    public boolean getBoolean2(Context context, boolean defaultValue) {
+    public boolean getBoolean(Context context, boolean defaultValue) {
 
         SharedPreferences sharedPrefsFile = getPreferences(context);
 

@@ -22,7 +22,7 @@ public class TimestampedRecord extends SignalNotification {
         this.timestamp = timestamp;
     }
 
-    public long getTimestamp2() {
+    public long getRecordTimestamp() {
         return this.timestamp;
     }
 }

@@ -53,7 +53,7 @@ public class PrefStoreTest {
         assertEquals(0L, missing.getLong(context));
         assertEquals(7, missing.getIntOrDefault(context, 7));
         assertEquals(PrefStore.EMPTY_VALUE, missing.getSecureString(context));
-        assertTrue(missing.getBoolean2(context, true));
+        assertTrue(missing.getBoolean(context, true));
         // A null string removes the key.
         store("text").setString(context, "value");
         store("text").setString(context, null);
