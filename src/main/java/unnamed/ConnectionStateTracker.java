@@ -168,9 +168,9 @@ public class ConnectionStateTracker implements SettingsStore {
 
     @Override
     public void clearCache(Context context) {
-        String settings = this.getToken(context);
+        String bluetoothLabel = this.getToken(context);
         if (this.listener != null) {
-            this.listener.putPayload(settings);
+            this.listener.putPayload(bluetoothLabel);
         }
     }
 
@@ -183,10 +183,10 @@ public class ConnectionStateTracker implements SettingsStore {
     }
 
     @Override
-    public void setServerUrl(final String networkName) {
-        this.deviceName = networkName;
+    public void setServerUrl(final String token) {
+        this.deviceName = token;
         if (this.listener != null) {
-            this.listener.putLabel(networkName);
+            this.listener.putLabel(token);
         }
     }
 
